@@ -51,9 +51,9 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
-import com.android.volley.j;
-import com.android.volley.r;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.midevex.mirrorblur.AppGridAdapter;
@@ -317,8 +317,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                if ((volleyError instanceof r)
-                        || (volleyError instanceof j)) {
+                if ((volleyError instanceof ServerError)
+                        || (volleyError instanceof ParseError)) {
                     Log.e("Info", "Error in Parssing " + volleyError.getMessage());
                 }
             }

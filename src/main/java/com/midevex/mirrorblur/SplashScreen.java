@@ -1,0 +1,9 @@
+package com.midevex.mirrorblur;
+
+import android.content.res.Resources;
+
+public class SplashScreen {
+    public static int dpToPx(int dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+}
