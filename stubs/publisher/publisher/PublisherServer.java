@@ -19,16 +19,12 @@ public class PublisherServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
             File file = new File(folder, exchange.getRequestURI().getPath());
-            if (!file.isFile()) {
-                exchange.sendResponseHeaders(404, -1);
-            } else {
-                byte[] body = Files.readAllBytes(file.toPath());
-                exchange.sendResponseHeaders(200, body.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
+            boolean found = file.isFile();
+            byte[] body = found ? Files.readAllBytes(file.toPath()) : "Not found".getBytes();
+            exchange.sendResponseHeaders(found ? 200 : 404, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
             }
-            exchange.close();
         });
         server.start();
     }

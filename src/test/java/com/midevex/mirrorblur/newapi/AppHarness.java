@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -44,23 +45,24 @@ public abstract class AppHarness {
             Context context = RuntimeEnvironment.getApplication();
             shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         }
-        if (server == null) {
-            server = new PublisherServer(folder.getRoot(), 0);
-        }
         MainActivity.pfUrl = server.url("pf2.xml");
         MainActivity.latestAppsUrl = server.url("latestapps.xml");
         MainActivity.highAppsUrl = server.url("highapps.xml");
         AppState.cachedApps.clear();
+        MainActivity.appList.clear();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(controller.get()).getNextStartedActivity(); // the storage permission request
         return controller.get();
     }
 
+    @Before
+    public void startServer() throws IOException {
+        server = new PublisherServer(folder.getRoot(), 0);
+    }
+
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
+        server.stop();
     }
 
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {

@@ -2,7 +2,9 @@ package com.midevex.mirrorblur.newapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +20,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.midevex.mirrorblur.MirrorEffectNew;
 import com.midevex.mirrorblur.R;
 
 import java.io.File;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 public class PhotoFlowTest extends AppHarness {
     static String pickedPath;
@@ -120,5 +124,13 @@ public class PhotoFlowTest extends AppHarness {
         openStartDialog(activity).findViewById(R.id.OpenGallery).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreadablePictureClosesWithAToast() {
+        MainActivity.imagePath = new File(folder.getRoot(), "missing.jpg").getPath();
+        MirrorEffectNew screen = Robolectric.buildActivity(MirrorEffectNew.class).setup().get();
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
     }
 }
