@@ -13,9 +13,6 @@ public class ConnectionChecker {
 
     public boolean isConnectingToInternet() {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivity == null) {
-            return false;
-        }
         NetworkInfo info = connectivity.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
