@@ -51,6 +51,7 @@ import android.widget.Toast;
 
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
@@ -96,13 +97,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     LinearLayout cameraLayout;
     LinearLayout galleryLayout;
     static int loadStage;
-    static String pfUrl = "http://publisher.example/pf2.xml";
-    static String latestAppsUrl = "http://publisher.example/latestapps.xml";
+    static RequestQueue requestQueue;
+    static String pfUrl = "https://publisher.example/pf2.xml";
+    static String latestAppsUrl = "https://publisher.example/latestapps.xml";
     public static ArrayList<AppInfo> previousApps = new ArrayList<AppInfo>();
     public static ArrayList<AppInfo> featuredApps = new ArrayList<AppInfo>();
     public static ArrayList<AppInfo> pendingApps = new ArrayList<AppInfo>();
     public static ArrayList<AppInfo> appList = new ArrayList<AppInfo>();
-    static String highAppsUrl = "http://publisher.example/highapps.xml";
+    static String highAppsUrl = "https://publisher.example/highapps.xml";
     public static String imagePath;
     Toolbar toolbar;
     TextView moreAppsText;
@@ -324,7 +326,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        Volley.newRequestQueue(appContext).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(appContext);
+        }
+        requestQueue.add(stringRequest);
 
     }
 
@@ -637,7 +642,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || requestCode == 143) {
             try {
                 Intent intent = null;
                 if (requestCode == galleryRequestCode) {
@@ -645,10 +650,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     String[] filePath = {MediaStore.Images.Media.DATA};
                     Cursor c = getContentResolver().query(selectedImage, filePath, null,
                             null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndexOrThrow(filePath[0]);
-                    imagePath = c.getString(columnIndex);
-                    c.close();
+                    try {
+                        c.moveToFirst();
+                        int columnIndex = c.getColumnIndexOrThrow(filePath[0]);
+                        imagePath = c.getString(columnIndex);
+                    } finally {
+                        c.close();
+                    }
                     intent = new Intent(MainActivity.this, MirrorEffectNew.class);
                     startActivity(intent);
                 } else if (requestCode == cameraRequestCode) {
@@ -680,7 +688,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 }
             } catch (Exception e) {
-
+                if (requestCode == galleryRequestCode) {
+                    Toast.makeText(this, "Unable to open the picture", Toast.LENGTH_SHORT).show();
+                }
             }
         }
 

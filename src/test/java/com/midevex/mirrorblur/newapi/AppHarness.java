@@ -35,6 +35,8 @@ import publisher.PublisherServer;
 /** Starts MainActivity with its feed urls pointed at a stand-in server for the files in folder. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
+    /** The app's own feed urls, taken before start points them at the stand-in. */
+    static final String[] FEEDS = {MainActivity.pfUrl, MainActivity.latestAppsUrl, MainActivity.highAppsUrl};
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     PublisherServer server;

@@ -84,6 +84,13 @@ public class MoreAppsTest extends AppHarness {
     }
 
     @Test
+    public void feedsAreFetchedOverHttps() {
+        for (String feed : FEEDS) {
+            assertTrue(feed, feed.startsWith("https://"));
+        }
+    }
+
+    @Test
     public void tappedAppOpensAndLeavesTheStripOnceInstalled() throws Exception {
         MainActivity activity = startOnFeeds();
         RecyclerView recyclerView = MainActivity.recyclerView;
@@ -98,7 +105,7 @@ public class MoreAppsTest extends AppHarness {
         assertEquals("market://details?id=com.example.a", view.intent.getDataString());
 
         install("a");
-        shadowOf(activity).receiveResult(view.intent, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(view.intent, Activity.RESULT_CANCELED, null);
         idleUntil(() -> MainActivity.recyclerView.getChildCount() == 2);
         assertEquals(List.of("c", "d"), strip());
     }
