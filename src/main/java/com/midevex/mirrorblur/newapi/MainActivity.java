@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ((LinearLayout) findViewById(R.id.banner_lay)).setVisibility(View.VISIBLE);
             ((RelativeLayout) findViewById(R.id.bannerspace_main)).getLayoutParams().height = SplashScreen.dpToPx(5);
             AdView banner = new AdView(MainActivity.this);
-            banner.setAdSize(AdSize.a);
+            banner.setAdSize(AdSize.BANNER);
 
             banner.setAdUnitId(MainActivity.this.getResources().getString(R.string.banner_id));
             ((FrameLayout) findViewById(R.id.banner)).addView(banner);
