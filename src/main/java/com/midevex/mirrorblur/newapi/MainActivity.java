@@ -396,12 +396,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ImageView exitImageView4 = (ImageView) exitDialog.findViewById(R.id.fourthImage);
         exitImageView4.getLayoutParams().width = (dialogWidth / 3) - 20;
         exitImageView4.getLayoutParams().height = (dialogWidth / 3) - 20;
-        Button imageView3 = (Button) exitDialog.findViewById(R.id.exitImage);
-        imageView3.getLayoutParams().width = dialogWidth / 4;
-        imageView3.getLayoutParams().height = dialogWidth / 6;
-        Button imageView4 = (Button) exitDialog.findViewById(R.id.cancelImage);
-        imageView4.getLayoutParams().width = dialogWidth / 4;
-        imageView4.getLayoutParams().height = dialogWidth / 6;
+        Button exitButton = (Button) exitDialog.findViewById(R.id.exitImage);
+        exitButton.getLayoutParams().width = dialogWidth / 4;
+        exitButton.getLayoutParams().height = dialogWidth / 6;
+        Button cancelButton = (Button) exitDialog.findViewById(R.id.cancelImage);
+        cancelButton.getLayoutParams().width = dialogWidth / 4;
+        cancelButton.getLayoutParams().height = dialogWidth / 6;
 
         exitImageView1.startAnimation(pulseAnimation);
         exitImageView2.startAnimation(pulseAnimation);
@@ -411,12 +411,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         TextView textView1 = (TextView) exitDialog.findViewById(R.id.firstText);
         TextView textView2 = (TextView) exitDialog.findViewById(R.id.secondText);
         TextView textView3 = (TextView) exitDialog.findViewById(R.id.thirdText);
-        TextView textView4or = (TextView) exitDialog.findViewById(R.id.fourthText);
+        TextView textView4 = (TextView) exitDialog.findViewById(R.id.fourthText);
         if (appList != null && appList.size() >= 4) {
             textView1.setText(appList.get(0).getAppName());
             textView2.setText(appList.get(1).getAppName());
             textView3.setText(appList.get(2).getAppName());
-            textView4or.setText(appList.get(3).getAppName());
+            textView4.setText(appList.get(3).getAppName());
         }
 
         if (appList != null && appList.size() >= 4) {
@@ -489,14 +489,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             });
         }
 
-        imageView4.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 exitDialog.dismiss();
             }
         });
 
-        imageView3.setOnClickListener(new View.OnClickListener() {
+        exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 exitDialog.dismiss();
