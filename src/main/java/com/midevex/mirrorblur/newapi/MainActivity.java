@@ -202,8 +202,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             banner.setAdUnitId(MainActivity.this.getResources().getString(R.string.banner_id));
             ((FrameLayout) findViewById(R.id.banner)).addView(banner);
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            banner.loadAd(adRequest1);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            banner.loadAd(adRequest);
             Log.e("adview",banner.getAdUnitId());
 
         } catch (Exception ex) {
@@ -234,8 +234,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (appInfo.size() > 0) {
             for (int i = 0; i < appInfo.size(); i++) {
                 String url = appInfo.get(i).getAppUrl();
-                String[] url1 = url.split("=");
-                if (!AppState.appUrls.contains(url1[1])) {
+                String[] urlParts = url.split("=");
+                if (!AppState.appUrls.contains(urlParts[1])) {
                     undownloadedApps.add(appInfo.get(i));
 
                 }
@@ -244,10 +244,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return undownloadedApps;
     }
 
-    public static void xmlParsingUsingVolley(String url1) {
+    public static void xmlParsingUsingVolley(String url) {
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                url1,
+                url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String stringResponse) {
@@ -265,7 +265,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             Document doc = db.parse(is);
                             NodeList nodes = doc.getElementsByTagName("app");
                             ArrayList<AppInfo> tempList = new ArrayList<AppInfo>();
-                            tempList.clear();
                             for (int i = 0; i < nodes.getLength(); i++) {
                                 Element element = (Element) nodes.item(i);
                                 AppInfo appObj = new AppInfo();
