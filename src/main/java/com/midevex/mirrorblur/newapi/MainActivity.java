@@ -195,8 +195,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void loadBannerAd() {
         try {
             //Ad Banner
-            ((LinearLayout) findViewById(R.id.banner_lay)).setVisibility(View.VISIBLE);
-            ((RelativeLayout) findViewById(R.id.bannerspace_main)).getLayoutParams().height = SplashScreen.dpToPx(5);
+            findViewById(R.id.banner_lay).setVisibility(View.VISIBLE);
+            findViewById(R.id.bannerspace_main).getLayoutParams().height = SplashScreen.dpToPx(5);
             AdView banner = new AdView(MainActivity.this);
             banner.setAdSize(AdSize.BANNER);
 
@@ -362,19 +362,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         displayHeight = this.getResources().getDisplayMetrics().heightPixels;
         dialogWidth = displayWidth - (displayWidth / 10);
         dialogHeight = displayHeight - (displayHeight / 24);
-        LinearLayout exitMainLayout = (LinearLayout) exitDialog.findViewById(R.id.exitlinear);
+        LinearLayout exitMainLayout = exitDialog.findViewById(R.id.exitlinear);
         exitMainLayout.getLayoutParams().height = (int) (dialogHeight / 1.3);
 
-        LinearLayout innerLayout = (LinearLayout) exitDialog.findViewById(R.id.linear442);
+        LinearLayout innerLayout = exitDialog.findViewById(R.id.linear442);
         innerLayout.getLayoutParams().width = dialogWidth;
         innerLayout.getLayoutParams().height = (dialogHeight / 10) + (int) ((dialogHeight / 12) * 4.5);
-        LinearLayout innerLayout1 = (LinearLayout) exitDialog.findViewById(R.id.linear22);
+        LinearLayout innerLayout1 = exitDialog.findViewById(R.id.linear22);
         innerLayout1.getLayoutParams().width = dialogWidth;
         innerLayout1.getLayoutParams().height = (dialogHeight / 12) * 6;
-        RelativeLayout relativeLayout11 = (RelativeLayout) exitDialog.findViewById(R.id.real12);
+        RelativeLayout relativeLayout11 = exitDialog.findViewById(R.id.real12);
         relativeLayout11.getLayoutParams().width = dialogWidth;
         relativeLayout11.getLayoutParams().height = (int) ((dialogHeight / 15) * 1.8);
-        RelativeLayout relativeLayout12 = (RelativeLayout) exitDialog.findViewById(R.id.real22);
+        RelativeLayout relativeLayout12 = exitDialog.findViewById(R.id.real22);
         relativeLayout12.getLayoutParams().width = dialogWidth;
         relativeLayout12.getLayoutParams().height = (int) ((dialogHeight / 15) * 1.5);
 
@@ -383,22 +383,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         divider.getLayoutParams().height = dialogHeight / 11;
 
 
-        ImageView exitImageView1 = (ImageView) exitDialog.findViewById(R.id.firstImage);
+        ImageView exitImageView1 = exitDialog.findViewById(R.id.firstImage);
         exitImageView1.getLayoutParams().width = (dialogWidth / 3) - 20;
         exitImageView1.getLayoutParams().height = (dialogWidth / 3) - 20;
-        ImageView exitImageView2 = (ImageView) exitDialog.findViewById(R.id.secondImage);
+        ImageView exitImageView2 = exitDialog.findViewById(R.id.secondImage);
         exitImageView2.getLayoutParams().width = (dialogWidth / 3) - 20;
         exitImageView2.getLayoutParams().height = (dialogWidth / 3) - 20;
-        ImageView exitImageView3 = (ImageView) exitDialog.findViewById(R.id.thirdImage);
+        ImageView exitImageView3 = exitDialog.findViewById(R.id.thirdImage);
         exitImageView3.getLayoutParams().width = (dialogWidth / 3) - 20;
         exitImageView3.getLayoutParams().height = (dialogWidth / 3) - 20;
-        ImageView exitImageView4 = (ImageView) exitDialog.findViewById(R.id.fourthImage);
+        ImageView exitImageView4 = exitDialog.findViewById(R.id.fourthImage);
         exitImageView4.getLayoutParams().width = (dialogWidth / 3) - 20;
         exitImageView4.getLayoutParams().height = (dialogWidth / 3) - 20;
-        Button exitButton = (Button) exitDialog.findViewById(R.id.exitImage);
+        Button exitButton = exitDialog.findViewById(R.id.exitImage);
         exitButton.getLayoutParams().width = dialogWidth / 4;
         exitButton.getLayoutParams().height = dialogWidth / 6;
-        Button cancelButton = (Button) exitDialog.findViewById(R.id.cancelImage);
+        Button cancelButton = exitDialog.findViewById(R.id.cancelImage);
         cancelButton.getLayoutParams().width = dialogWidth / 4;
         cancelButton.getLayoutParams().height = dialogWidth / 6;
 
@@ -407,10 +407,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         exitImageView3.startAnimation(pulseAnimation);
         exitImageView4.startAnimation(pulseAnimation);
 
-        TextView textView1 = (TextView) exitDialog.findViewById(R.id.firstText);
-        TextView textView2 = (TextView) exitDialog.findViewById(R.id.secondText);
-        TextView textView3 = (TextView) exitDialog.findViewById(R.id.thirdText);
-        TextView textView4 = (TextView) exitDialog.findViewById(R.id.fourthText);
+        TextView textView1 = exitDialog.findViewById(R.id.firstText);
+        TextView textView2 = exitDialog.findViewById(R.id.secondText);
+        TextView textView3 = exitDialog.findViewById(R.id.thirdText);
+        TextView textView4 = exitDialog.findViewById(R.id.fourthText);
         if (appList != null && appList.size() >= 4) {
             textView1.setText(appList.get(0).getAppName());
             textView2.setText(appList.get(1).getAppName());
@@ -420,22 +420,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (appList != null && appList.size() >= 4) {
             Glide.with(getApplicationContext())
-                    .load(appList.get(0).getImgUrl().toString())
+                    .load(appList.get(0).getImgUrl())
                     .placeholder(R.drawable.ic_stub)
                     .error(R.drawable.ic_launcher)
                     .into(exitImageView1);
             Glide.with(getApplicationContext())
-                    .load(appList.get(1).getImgUrl().toString())
+                    .load(appList.get(1).getImgUrl())
                     .placeholder(R.drawable.ic_stub)
                     .error(R.drawable.ic_launcher)
                     .into(exitImageView2);
             Glide.with(getApplicationContext())
-                    .load(appList.get(2).getImgUrl().toString())
+                    .load(appList.get(2).getImgUrl())
                     .placeholder(R.drawable.ic_stub)
                     .error(R.drawable.ic_launcher)
                     .into(exitImageView3);
             Glide.with(getApplicationContext())
-                    .load(appList.get(3).getImgUrl().toString())
+                    .load(appList.get(3).getImgUrl())
                     .placeholder(R.drawable.ic_stub)
                     .error(R.drawable.ic_launcher)
                     .into(exitImageView4);
@@ -530,13 +530,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 + "mirrorblur.jpg");
 
 
-        moreAppsText = (TextView) findViewById(R.id.moreapps);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        moreAppsText = findViewById(R.id.moreapps);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         LinearLayoutManager linearLayoutManager = new
                 LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
 
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.HORIZONTAL));
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, recyclerView, new RecyclerTouchListener.ItemClickListener() {
@@ -565,7 +565,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        startButton = (ImageButton) findViewById(R.id.start);
+        startButton = findViewById(R.id.start);
         startButton.setOnClickListener(this);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) (screenWidth / 3.5f),
                 (int) (screenWidth / 3.5f));
@@ -573,7 +573,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         startButton.setLayoutParams(lp);
-        TextView tv = (TextView) findViewById(R.id.tv1);
+        TextView tv = findViewById(R.id.tv1);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params.addRule(RelativeLayout.ABOVE, R.id.start);
@@ -787,11 +787,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         openDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_round);
         openDialog.show();
         openDialog.setCancelable(false);
-        cameraLayout = (LinearLayout) openDialog.findViewById(R.id.OpenCamera);
+        cameraLayout = openDialog.findViewById(R.id.OpenCamera);
         cameraLayout.getLayoutParams().height = screenWidth / 3;
-        galleryLayout = (LinearLayout) openDialog.findViewById(R.id.OpenGallery);
+        galleryLayout = openDialog.findViewById(R.id.OpenGallery);
         galleryLayout.getLayoutParams().height = screenWidth / 3;
-        ImageView imageView = (ImageView) openDialog.findViewById(R.id.cancelimagegall);
+        ImageView imageView = openDialog.findViewById(R.id.cancelimagegall);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -855,8 +855,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             public AppViewHolder(View itemView) {
                 super(itemView);
-                title = (TextView) itemView.findViewById(R.id.textView);
-                icon = (ImageView) itemView.findViewById(R.id.imageView);
+                title = itemView.findViewById(R.id.textView);
+                icon = itemView.findViewById(R.id.imageView);
             }
 
         }
