@@ -514,7 +514,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission();
         }
         appContext = MainActivity.this;
@@ -583,7 +583,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         pulseAnimation = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
         pulseAnimation.setDuration(300);
         pulseAnimation.setInterpolator(new LinearInterpolator());
-        pulseAnimation.setRepeatCount(-1);
+        pulseAnimation.setRepeatCount(Animation.INFINITE);
         pulseAnimation.setRepeatMode(Animation.REVERSE);
 
         if (connected) {
